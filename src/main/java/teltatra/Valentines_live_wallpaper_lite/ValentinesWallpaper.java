@@ -169,11 +169,8 @@ public class ValentinesWallpaper extends WallpaperService {
 	 * bubble at density 3 needs more than 768 px.
 	 */
 	private void randomizePosition(Bubble b, int screenHeight, int screenWidth){
-		long seed = System.currentTimeMillis();
-	    Random rand1 = new Random(seed);
-	   
-	    b.setX(rand1.nextInt((int) (screenWidth - (b.getSize()*density))));
-	    b.setY(rand1.nextInt((int) (screenHeight - (b.getSize()*density))));
+	    b.setX(random.nextInt((int) (screenWidth - (b.getSize()*density))));
+	    b.setY(random.nextInt((int) (screenHeight - (b.getSize()*density))));
 	}
 
 	private double squaredDistance(double x1, double y1, double x2, double y2)
