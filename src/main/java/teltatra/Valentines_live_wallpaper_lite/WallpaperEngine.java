@@ -167,6 +167,8 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 
 		super.onDestroy();
 
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+
 		handler.removeCallbacks(drawRunnable);
 	}
 
