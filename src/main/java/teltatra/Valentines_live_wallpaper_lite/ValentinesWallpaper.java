@@ -181,7 +181,8 @@ public class ValentinesWallpaper extends WallpaperService {
 	}
 
 	/**
-	 * Only bubbles of the same size count. The target itself is skipped by identity.
+	 * Only bubbles of the same size count. The target itself is skipped by identity. The radii are
+	 * scaled by density as the bitmaps are; for equal sizes the unscaled centre offsets cancel.
 	 */
 	public boolean overlapsAny(Bubble target, List<Bubble> circles){
 		int tam = circles.size();
@@ -191,8 +192,8 @@ public class ValentinesWallpaper extends WallpaperService {
 						    circles.get(i).getCenterX(), 
 						    target.getCenterY(), 
 						    circles.get(i).getCenterY(), 
-						    target.getRadius(),
-						    circles.get(i).getRadius())){
+						    (int) (target.getRadius()*density),
+						    (int) (circles.get(i).getRadius()*density))){
 					return true;
 				} 
 			}
