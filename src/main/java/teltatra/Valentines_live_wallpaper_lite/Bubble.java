@@ -8,10 +8,10 @@ public class Bubble {
 
 	private int x;
 	private int y;
-	private String text;
+	private String color;
 	private int size;
 	private float speed;
-	private int type;
+	private int variant;
 	 
 
 	public int getX() {
@@ -25,18 +25,15 @@ public class Bubble {
 		x = newX;
 	}
 
-	/**
-	 * The text parameter stores the color name. The variant is stored in type.
-	 */
-	public void init(int size, String text, int speed, int variant ) {
+	public void init(int size, String color, int speed, int variant ) {
 		setSize(size); 
-		setColor(text);
+		setColor(color);
 		setSpeed(speed);
 		setVariant(variant);
 	}
 
-	public void setColor(String text) {
-		this.text = text;
+	public void setColor(String color) {
+		this.color = color;
 	}
 
 	public int getY() {
@@ -60,7 +57,7 @@ public class Bubble {
 	}
 
 	public void setVariant(int newVariant) {
-		type = newVariant;
+		variant = newVariant;
 	}
 	
 	public int getRadius() {
@@ -77,6 +74,6 @@ public class Bubble {
 	}
 	
 	public int getVariant() {
-		return type;
+		return variant;
 	}
 }
