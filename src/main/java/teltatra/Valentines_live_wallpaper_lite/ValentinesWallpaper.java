@@ -18,7 +18,7 @@ import java.util.Random;
  * the settings. The engine reads and writes these fields directly.
  */
 public class ValentinesWallpaper extends WallpaperService {
-	public List bubbles;
+	public List<Bubble> bubbles;
     long seed = System.currentTimeMillis();
     Bitmap bubble8Bitmap;
     Bitmap bubble16Bitmap;
@@ -54,7 +54,7 @@ public class ValentinesWallpaper extends WallpaperService {
 		super.onCreate();
 		// Density scales the text sizes, the shadow offsets and the placement bounds.
 		density = getBaseContext().getResources().getDisplayMetrics().density;
-		bubbles = new ArrayList();
+		bubbles = new ArrayList<Bubble>();
 		heartColor = BubbleColor.red.toString();
 		// Same defaults as the fallbacks in WallpaperEngine.onSharedPreferenceChanged.
 		count8 = 32;

@@ -202,7 +202,7 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 		for (int i = 0; i < bubblecount; i++){
 
 			// Every bubble is moved below the screen, so after a resize all of them rise in again.
-			wallpaper.positionBubble((Bubble)wallpaper.bubbles.get(i), height, width);
+			wallpaper.positionBubble(wallpaper.bubbles.get(i), height, width);
 		}
 
 	}
@@ -281,33 +281,33 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 
 		for (i = 0; i < totalBubbles; i++){
 
-			switch(((Bubble)wallpaper.bubbles.get(i)).getSize()){
+			switch(wallpaper.bubbles.get(i).getSize()){
 
 			case 8:				
 	
-				c.drawBitmap(wallpaper.bubble8Bitmap, ((Bubble)wallpaper.bubbles.get(i)).getX(), ((Bubble)wallpaper.bubbles.get(i)).getY(), null);
+				c.drawBitmap(wallpaper.bubble8Bitmap, wallpaper.bubbles.get(i).getX(), wallpaper.bubbles.get(i).getY(), null);
 				break;
 			
 			case 16:
 				
-				c.drawBitmap(wallpaper.bubble16Bitmap, ((Bubble)wallpaper.bubbles.get(i)).getX(), ((Bubble)wallpaper.bubbles.get(i)).getY(), null);
+				c.drawBitmap(wallpaper.bubble16Bitmap, wallpaper.bubbles.get(i).getX(), wallpaper.bubbles.get(i).getY(), null);
 				break;
 				
 			case 32:
 
-				c.drawBitmap(wallpaper.bubble32Bitmap, ((Bubble)wallpaper.bubbles.get(i)).getX(), ((Bubble)wallpaper.bubbles.get(i)).getY(), null);
+				c.drawBitmap(wallpaper.bubble32Bitmap, wallpaper.bubbles.get(i).getX(), wallpaper.bubbles.get(i).getY(), null);
 				break;
 				
 			case 64: 
 				
-				c.drawBitmap(wallpaper.bubble64Bitmap, ((Bubble)wallpaper.bubbles.get(i)).getX(), ((Bubble)wallpaper.bubbles.get(i)).getY(), null);
+				c.drawBitmap(wallpaper.bubble64Bitmap, wallpaper.bubbles.get(i).getX(), wallpaper.bubbles.get(i).getY(), null);
 				
 				// Initials only, e.g. the defaults "I" and "U" give "I X U". With the paint's
 				// CENTER alignment the text is centred on x + size*density/2.
 				if(wallpaper.yourName.length() > 0 && wallpaper.loversName.length() > 0){
 					
 					text = wallpaper.yourName.charAt(0) + " X " + wallpaper.loversName.charAt(0); 
-					c.drawText(text, ((Bubble)wallpaper.bubbles.get(i)).getX() + ((((Bubble)wallpaper.bubbles.get(i)).getSize()*wallpaper.density)/2), ((Bubble)wallpaper.bubbles.get(i)).getY() + ((((Bubble)wallpaper.bubbles.get(i)).getSize()*wallpaper.density)/2), wallpaper.subtitlePaint);
+					c.drawText(text, wallpaper.bubbles.get(i).getX() + ((wallpaper.bubbles.get(i).getSize()*wallpaper.density)/2), wallpaper.bubbles.get(i).getY() + ((wallpaper.bubbles.get(i).getSize()*wallpaper.density)/2), wallpaper.subtitlePaint);
 				
 				}
 				
@@ -315,25 +315,25 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 				
 			case 128:
 				
-				c.drawBitmap(wallpaper.bubble128Bitmap, ((Bubble)wallpaper.bubbles.get(i)).getX(), ((Bubble)wallpaper.bubbles.get(i)).getY(), null);
+				c.drawBitmap(wallpaper.bubble128Bitmap, wallpaper.bubbles.get(i).getX(), wallpaper.bubbles.get(i).getY(), null);
 
 				// Variant 0 shows yourName and variant 1 shows loversName.
-				if (((Bubble)wallpaper.bubbles.get(i)).getVariant() == 0){
+				if (wallpaper.bubbles.get(i).getVariant() == 0){
 					
-					c.drawText(wallpaper.yourName, ((Bubble)wallpaper.bubbles.get(i)).getX() + ((((Bubble)wallpaper.bubbles.get(i)).getSize()*wallpaper.density)/2), ((Bubble)wallpaper.bubbles.get(i)).getY() + ((((Bubble)wallpaper.bubbles.get(i)).getSize()*wallpaper.density)/2), wallpaper.titlePaint);
+					c.drawText(wallpaper.yourName, wallpaper.bubbles.get(i).getX() + ((wallpaper.bubbles.get(i).getSize()*wallpaper.density)/2), wallpaper.bubbles.get(i).getY() + ((wallpaper.bubbles.get(i).getSize()*wallpaper.density)/2), wallpaper.titlePaint);
 				
 				}
 
 				else {
 					
-					c.drawText(wallpaper.loversName, ((Bubble)wallpaper.bubbles.get(i)).getX() + ((((Bubble)wallpaper.bubbles.get(i)).getSize()*wallpaper.density)/2), ((Bubble)wallpaper.bubbles.get(i)).getY() + ((((Bubble)wallpaper.bubbles.get(i)).getSize()*wallpaper.density)/2), wallpaper.titlePaint);
+					c.drawText(wallpaper.loversName, wallpaper.bubbles.get(i).getX() + ((wallpaper.bubbles.get(i).getSize()*wallpaper.density)/2), wallpaper.bubbles.get(i).getY() + ((wallpaper.bubbles.get(i).getSize()*wallpaper.density)/2), wallpaper.titlePaint);
 					
 				}
 				break;
 				
 			case 256:
 				
-				c.drawBitmap(wallpaper.bubble256Bitmap,  ((Bubble)wallpaper.bubbles.get(i)).getX(), ((Bubble)wallpaper.bubbles.get(i)).getY(), null);
+				c.drawBitmap(wallpaper.bubble256Bitmap,  wallpaper.bubbles.get(i).getX(), wallpaper.bubbles.get(i).getY(), null);
 				break;
 			}
 		}
@@ -347,13 +347,13 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 
 			// Moves up by speed, truncated to int, until the bubble is fully above the top. For
 			// example, size 64 at density 2 is repositioned once y <= -128.
-			if (((Bubble)wallpaper.bubbles.get(i)).getY() > (0.0f - (((Bubble)wallpaper.bubbles.get(i)).getSize()*wallpaper.density))){
+			if (wallpaper.bubbles.get(i).getY() > (0.0f - (wallpaper.bubbles.get(i).getSize()*wallpaper.density))){
 
-				((Bubble)wallpaper.bubbles.get(i)).setY((int) (((Bubble)wallpaper.bubbles.get(i)).getY() - ((Bubble)wallpaper.bubbles.get(i)).getSpeed()));
+				wallpaper.bubbles.get(i).setY((int) (wallpaper.bubbles.get(i).getY() - wallpaper.bubbles.get(i).getSpeed()));
 			}
 			else{
 
-				wallpaper.positionBubble((Bubble)wallpaper.bubbles.get(i), height, width);
+				wallpaper.positionBubble(wallpaper.bubbles.get(i), height, width);
 			} 
 		}
 
