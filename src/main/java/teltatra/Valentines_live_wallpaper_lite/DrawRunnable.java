@@ -8,9 +8,9 @@ class DrawRunnable implements Runnable
 {
 	final WallpaperEngine engine;
     
-	DrawRunnable(final WallpaperEngine wallpaperengine)
+	DrawRunnable(final WallpaperEngine engine)
 	{
-		this.engine = wallpaperengine;
+		this.engine = engine;
 	}
 	
      @Override

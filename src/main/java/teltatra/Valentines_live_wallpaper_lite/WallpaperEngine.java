@@ -1,9 +1,9 @@
 package teltatra.Valentines_live_wallpaper_lite;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -93,13 +93,12 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 			return color;
     }
 
-    WallpaperEngine( final ValentinesWallpaper wallpaperEngine) 
+    WallpaperEngine( final ValentinesWallpaper wallpaper) 
     {
 		// The engine is an inner class of WallpaperService, so the super call needs the enclosing
 		// service instance.
-		wallpaperEngine.super();
-		wallpaper = wallpaperEngine;
-        final Paint strokePaint = this.strokePaint;
+		wallpaper.super();
+		this.wallpaper = wallpaper;
 
         strokePaint.setColor(0xffffffff);
         strokePaint.setAntiAlias(true);
@@ -110,7 +109,7 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
         this.startTime = SystemClock.elapsedRealtime();
 
         //Load user settings and listen for changes.
-        prefs = wallpaperEngine.getSharedPreferences("Valentinessettings", 0);
+        prefs = wallpaper.getSharedPreferences("Valentinessettings", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
         // A null key loads every setting once at start.
         onSharedPreferenceChanged(prefs, null);
@@ -368,12 +367,6 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 	void drawFrame() {
 
 		final SurfaceHolder holder = getSurfaceHolder();
-
-		final Rect frame = holder.getSurfaceFrame();
-
-		frame.width();
-
-		frame.height();
 
 		Canvas c = null;
 
