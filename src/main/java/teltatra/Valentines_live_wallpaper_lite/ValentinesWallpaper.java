@@ -83,9 +83,8 @@ public class ValentinesWallpaper extends WallpaperService {
 		subtitlePaint.setColor(Color.rgb(196,24,24));
 		subtitlePaint.setShadowLayer((float)(1.5*density), (int)(1.0 * density) , (int)(1.0 * density), Color.BLACK);
 		
-		Align centerAlignment = Align.CENTER;
-		titlePaint.setTextAlign(centerAlignment);
-		subtitlePaint.setTextAlign(centerAlignment);
+		titlePaint.setTextAlign(Align.CENTER);
+		subtitlePaint.setTextAlign(Align.CENTER);
 		
 	}
 
@@ -118,9 +117,7 @@ public class ValentinesWallpaper extends WallpaperService {
 	 */
 	final void createBubbles( int count8, int count16, int count32, int count64, int count128, int count256){
 		
-	    int variant = 0;
-	    	
-	    variant = random.nextInt(2);
+	    int variant = random.nextInt(2);
 	    
 	    bubbles.clear();
         
